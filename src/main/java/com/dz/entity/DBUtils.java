@@ -1,0 +1,73 @@
+package com.dz.entity;
+
+import java.util.List;
+
+import org.hibernate.Session;
+import org.hibernate.SessionFactory;
+import org.hibernate.Transaction;
+import org.hibernate.cfg.Configuration;
+import org.hibernate.query.NativeQuery;
+import org.hibernate.query.Query;
+
+/**
+ * Static helpers that each run one statement in its own transaction on the factory's current
+ * session, committing before they return.
+ */
+public class DBUtils {
+	static SessionFactory factory;
+	static{
+		Configuration cfg = new Configuration();
+		cfg=cfg.configure();
+		// Built once when the class loads, from the default configure() resource
+		// (hibernate.cfg.xml on the classpath); any failure here makes the class unusable.
+		factory = cfg.buildSessionFactory();
+	}
+	public static int executeUpdate(String sql){
+		Session session = factory.getCurrentSession();
+		Transaction tx = session.beginTransaction();
+		NativeQuery query = session.createSQLQuery(sql);
+		// Returns the number of rows the native statement affected.
+		int i = query.executeUpdate();
+		tx.commit();
+		return i;
+	}
+	public static List executeSqlQuery(String sql){
+		Session session = factory.getCurrentSession();
+		Transaction tx = session.beginTransaction();
+		NativeQuery query = session.createSQLQuery(sql);
+		List list = query.list();
+		tx.commit();
+		return list;
+	}
+	public static Object executeUniqueQuery(String sql){
+		Session session = factory.getCurrentSession();
+		Transaction tx = session.beginTransaction();
+		NativeQuery query = session.createSQLQuery(sql);
+		// Null when no row matches; Hibernate throws if more than one row comes back.
+		Object i = query.uniqueResult();
+		tx.commit();
+		return i;
+	}
+	public static void save(Object o){
+		Session session = factory.getCurrentSession();
+		Transaction tx = session.beginTransaction();
+		session.save(o);
+		tx.commit();
+	}
+	public static void update(Object o){
+		Session session = factory.getCurrentSession();
+		Transaction tx = session.beginTransaction();
+		session.update(o);
+		tx.commit();
+	}
+	public static List query(String hql,int setMaxResults){
+		Session session = factory.getCurrentSession();
+		Transaction tx = session.beginTransaction();
+		Query query = session.createQuery(hql);
+		// Caps the number of HQL rows returned, e.g. 1 gives at most one entity.
+		query.setMaxResults(setMaxResults);
+		List list = query.list();
+		tx.commit();
+		return list;
+	}
+}

@@ -1,0 +1,5 @@
+package com.dz.struct;
+
+public interface Timer {
+	public void doTimer();
+}

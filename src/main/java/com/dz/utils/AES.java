@@ -1,0 +1,4 @@
+package com.dz.utils;
+
+public class AES {
+}
