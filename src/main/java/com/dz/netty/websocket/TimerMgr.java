@@ -37,7 +37,10 @@ public class TimerMgr extends Thread {
 	public void addTime(int time, Timer t) {
 		// time is in seconds; e.g. 3 gives a due time of now + 3000 ms.
 		long _t = new Date().getTime() + time * 1000;
-		allTimer.put(_t, t);
+		// a due time already taken by another timer moves this one to the next free millisecond
+		while (allTimer.putIfAbsent(_t, t) != null) {
+			_t++;
+		}
 	}
 	
 	@Override
