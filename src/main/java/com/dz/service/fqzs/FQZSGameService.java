@@ -54,7 +54,7 @@ public class FQZSGameService {
 		{
 			num = FQZSGameLogic.getRandom();
 		}
-		if (num == 18) {
+		while (num == 18 || num == 4) {
 			num = FQZSGameLogic.getRandom();
 		}
 		List winindexs = FQZSGameLogic.getWinArea(num);
