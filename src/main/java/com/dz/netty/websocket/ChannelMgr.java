@@ -80,14 +80,17 @@ public class ChannelMgr {
 	//开始游戏
 	public static void beginGame(){
 		for (Integer integer : LHtables.keySet()) {
+			LHtables.get(integer).startGame();
 		}
 		for (Integer integer : RBtables.keySet()) {
+			RBtables.get(integer).startGame();
 		}
 		for (Integer integer : BRNNtables.keySet()) {
+			BRNNtables.get(integer).startGame();
 		}
 		for (Integer integer : FQZStables.keySet()) {
+			FQZStables.get(integer).startGame();
 		}
-		// Of all the maps, only the SGJ tables have their state reset here.
 		for (Integer k : SGJtables.keySet()) {
 			// 游戏开始时候 重置游戏状态
 			SGJTable tab = SGJtables.get(k);
