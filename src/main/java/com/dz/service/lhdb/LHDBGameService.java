@@ -19,13 +19,13 @@ public class LHDBGameService {
 
 	public static void sendSelfClipIn(ChannelHandlerContext chc, int success, int clip, int cur_score,int win,UserInfo user,LHDBTable tab) {
 		List list = new ArrayList();
-		for(int i=0;i<tab.rankNum;i++){
+		for(int i=0;i<tab.rankNum&&tab._gemTable[0][0]!=null;i++){
 			for(int j=0;j<tab.rankNum;j++){
 				list.add(tab._gemTable[i][j]._type);
 			}
 		}
 		List list2 = new ArrayList();
-		for(int i=0;i<tab.rankNum;i++){
+		for(int i=0;i<tab.rankNum&&tab._topTable[0]!=null;i++){
 			list2.add(tab._topTable[i]._type);
 		}
 		
