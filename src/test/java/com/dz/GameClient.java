@@ -3,6 +3,8 @@ package com.dz;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import com.dz.entity.DBUtils;
+import com.dz.entity.UserInfo;
+import com.dz.netty.websocket.ChannelMgr;
 import com.dz.netty.websocket.WebSocketServer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -69,6 +71,12 @@ public class GameClient implements WebSocket.Listener {
 			assertNotNull(m, "no answer " + msgType + "/" + subMsgType);
 		} while (m.get("MsgType").getAsInt() != msgType || m.get("SubMsgType").getAsInt() != subMsgType);
 		return m;
+	}
+
+	/** This player's UserInfo in the server, while logged in. */
+	public UserInfo serverUser() {
+		String name = login.get("name").getAsString();
+		return ChannelMgr.channelUser.values().stream().filter(u -> name.equals(u.getName())).findFirst().orElse(null);
 	}
 
 	public int dbScore() {

@@ -2,11 +2,11 @@ package com.dz;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dz.entity.UserInfo;
-import com.dz.netty.websocket.ChannelMgr;
 import com.dz.service.lhdb.LHDBTable;
 import com.dz.utils.DzUtils;
 import com.google.gson.JsonObject;
@@ -107,16 +107,11 @@ class UserJobsTest {
 	@Test
 	void closedConnectionIsRemoved() throws Exception {
 		GameClient c = GameClient.player(0);
-		String name = c.login.get("name").getAsString();
-		assertTrue(loggedIn(name));
+		assertNotNull(c.serverUser());
 		c.ws.sendClose(1000, "").join();
-		for (int i = 0; i < 50 && loggedIn(name); i++) {
+		for (int i = 0; i < 50 && c.serverUser() != null; i++) {
 			Thread.sleep(100);
 		}
-		assertFalse(loggedIn(name));
-	}
-
-	private static boolean loggedIn(String name) {
-		return ChannelMgr.channelUser.values().stream().anyMatch(u -> name.equals(u.getName()));
+		assertNull(c.serverUser());
 	}
 }
