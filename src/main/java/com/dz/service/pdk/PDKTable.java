@@ -76,6 +76,15 @@ public class PDKTable extends Table{
 		if( SubMsgType == 1) {
 			Player[] ps = Main.beginGame();
 			tab.ps= ps;
+			// 牌桌出牌(20)用的三手牌号
+			tab.cards.clear();
+			for (Player p : ps) {
+				ArrayList<Integer> hand = new ArrayList<Integer>();
+				for (Card c : p.getCards()) {
+					hand.add(Integer.valueOf(c.toString()));
+				}
+				tab.cards.add(hand);
+			}
 			PDKGameService.sendBeginMsg(ctx, tab);
 		
 		}else if (SubMsgType == 2) {
