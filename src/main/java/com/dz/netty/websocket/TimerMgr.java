@@ -4,7 +4,7 @@ import com.dz.struct.Timer;
 
 import java.util.Date;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentSkipListMap;
 
 /**
  * A single background thread that runs due timers in sequence.
@@ -32,8 +32,9 @@ public class TimerMgr extends Thread {
 			}
 		});
 	}
-	// keyed by due time in milliseconds; written by callers while the timer thread iterates
-	private static Map<Long, Timer> allTimer = new ConcurrentHashMap<>();
+	// keyed by due time in milliseconds and sorted by it, so the earliest due timer runs first;
+	// written by callers while the timer thread iterates
+	private static Map<Long, Timer> allTimer = new ConcurrentSkipListMap<>();
 	public void addTime(int time, Timer t) {
 		// time is in seconds; e.g. 3 gives a due time of now + 3000 ms.
 		long _t = new Date().getTime() + time * 1000;
