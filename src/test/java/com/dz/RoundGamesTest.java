@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
-import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.jupiter.api.Test;
 
@@ -143,15 +143,27 @@ class RoundGamesTest {
 	}
 
 	@Test
-	void timersAddedInTheSameMillisecondAllRun() throws Exception {
-		AtomicInteger runs = new AtomicInteger();
-		for (int i = 0; i < 10; i++) {
-			TimerMgr.getInstance().addTime(0, runs::incrementAndGet);
+	void timersRunAllInTheOrderTheyAreDue() throws Exception {
+		List<Integer> runs = new CopyOnWriteArrayList<>();
+		// holds the timer thread until the timers below are all due
+		TimerMgr.getInstance().addTime(0, () -> sleep(2500));
+		for (int i = 0; i < 20; i++) {
+			TimerMgr.getInstance().addTime(2, () -> runs.add(2));
+			TimerMgr.getInstance().addTime(1, () -> runs.add(1));
 		}
-		for (int i = 0; i < 50 && runs.get() < 10; i++) {
+		for (int i = 0; i < 150 && runs.size() < 40; i++) {
 			Thread.sleep(100);
 		}
-		assertEquals(10, runs.get());
+		assertEquals(40, runs.size());
+		assertEquals(20, runs.lastIndexOf(1) + 1, "every timer due after 1 s runs before those due after 2 s");
+	}
+
+	static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	@Test
