@@ -49,7 +49,7 @@ class RoundGamesTest {
 		assertEquals(100, other.await(4, 6, 10).get("Clip").getAsInt());
 		c.await(4, 2, 10);
 		long closed = System.currentTimeMillis() - opened;
-		assertTrue(closed > 5500 && closed < 9000, "bets closed after " + closed + " ms");
+		assertTrue(closed > 6500 && closed < 10000, "bets closed after " + closed + " ms");
 		JsonObject result = c.await(4, 3, 10);
 		assertEquals(START - 100 + result.get("winCount").getAsInt(), result.get("cscore").getAsInt());
 		assertEquals(result.get("cscore").getAsInt(), c.dbScore());
