@@ -52,6 +52,8 @@ class SingleSeatGamesTest {
 	@Test
 	void gemChainSpinsPayAndChainWithTheSameBet() throws Exception {
 		GameClient c = GameClient.player(100000).join(3);
+		LHDBTable tab = (LHDBTable) c.serverUser()._inTable;
+		int bricks = tab.zhuantou;
 		int score = 100000;
 		boolean expectFirst = true;
 		boolean chained = false;
@@ -63,6 +65,14 @@ class SingleSeatGamesTest {
 			int rankNum = m.get("rankNum").getAsInt();
 			assertEquals(rankNum, m.get("topTable").getAsJsonArray().size());
 			int win = m.get("Win").getAsInt();
+			// each brick (15) on the board counts zhuantou down and makes the spin's win -1
+			int shown = 0;
+			for (int g = 0; g < rankNum * rankNum; g++) {
+				shown += m.get("gemTable").getAsJsonArray().get(g).getAsInt() == 15 ? 1 : 0;
+			}
+			assertEquals(shown, bricks - tab.zhuantou);
+			assertEquals(shown > 0, win == -1);
+			bricks = tab.zhuantou;
 			if (win != -1) {
 				assertEquals(LHDBGameLogic.winHowMuch(board(m.get("gemTable").getAsJsonArray(), rankNum), null, 10), win);
 			}
