@@ -7,18 +7,26 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.dz.entity.DBUtils;
 import com.dz.entity.UserInfo;
 import com.dz.netty.websocket.TimerMgr;
+import com.dz.service.Table;
 import com.dz.service.brnn.BRNNGameLogic;
+import com.dz.service.brnn.BRNNTable;
 import com.dz.service.fqzs.FQZSGameLogic;
 import com.dz.service.fqzs.FQZSGameService;
 import com.dz.service.fqzs.FQZSTable;
 import com.dz.service.lh.LHGameLogic;
 import com.dz.service.lh.LHTable;
 import com.dz.service.redblack.RBGameLogic;
+import com.dz.service.redblack.RBTable;
 import com.dz.service.sgj.SGJGameLogic;
 import com.dz.service.sgj.SGJTable;
 import com.dz.utils.DzUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelOutboundHandlerAdapter;
+import io.netty.channel.ChannelPromise;
+import io.netty.channel.embedded.EmbeddedChannel;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -140,6 +148,23 @@ class RoundGamesTest {
 		JsonObject r = betOneRound(GameClient.player(START), 7, 1);
 		int num = r.get("num").getAsInt();
 		assertEquals(SGJGameLogic.getType(num) == 1 ? 100 * SGJGameLogic.getPeilv(num) : 0, r.get("winCount").getAsInt());
+	}
+
+	@Test
+	void eachRoundTakesBetsOnceItsOpeningIsSent() throws Exception {
+		for (Table tab : List.of(new LHTable(9, 6), new RBTable(9, 5), new BRNNTable(9, 4), new FQZSTable(9, 2), new SGJTable(9, 7))) {
+			List<Integer> states = new ArrayList<>();
+			UserInfo user = new UserInfo();
+			tab.sitdown(user, new EmbeddedChannel(new ChannelOutboundHandlerAdapter() {
+				@Override
+				public void write(ChannelHandlerContext ctx, Object msg, ChannelPromise promise) {
+					states.add(tab.gameState);
+				}
+			}));
+			user._inTable = tab;
+			tab.getClass().getMethod("startGame").invoke(tab);
+			assertEquals(1, states.get(0), tab.getClass().getSimpleName() + " opens bets before it takes them");
+		}
 	}
 
 	@Test

@@ -86,8 +86,8 @@ public class BRNNTable extends Table {
 		}
 
 		this.reset();
-		BRNNGameService.gameBegin(this);
 		this.gameState = GAMEBEGIN;
+		BRNNGameService.gameBegin(this);
 		final BRNNTable self = this;
 		TimerMgr.getInstance().addTime(7, new Timer() {
 			@Override

@@ -71,8 +71,8 @@ public class FQZSTable extends Table {
 			System.out.println("select 1:" + o);
 		}
 		this.reset();
-		FQZSGameService.gameBegin(this);
 		this.gameState = GAMEBEGIN;
+		FQZSGameService.gameBegin(this);
 		final FQZSTable self = this;
 		TimerMgr.getInstance().addTime(7,
 				new Timer() {

@@ -87,8 +87,8 @@ public class LHTable extends Table {
 			System.out.println("select 1:"+o);
 		}
 		reset();
-		LHGameService.gameBegin(this);
 		gameState = GAMEBEGIN;
+		LHGameService.gameBegin(this);
 		final LHTable self = this;
 		//结束下注阶段
 		TimerMgr.getInstance().addTime(7, new Timer() {

@@ -67,8 +67,8 @@ public class RBTable extends Table {
     	}
     	reset();
 		final RBTable  self = this;
-		RBGameService.gameBegin(this);
 		gameState=GAMEBEGIN;
+		RBGameService.gameBegin(this);
 		TimerMgr.getInstance().addTime(7,new Timer(){
 			@Override
 			public void doTimer() {

@@ -71,8 +71,8 @@ public class SGJTable extends Table {
 			System.out.println("select 1:"+o);
 		}
 		reset();
-		SGJGameService.gameBegin(this);
 		gameState = GAMEBEGIN;
+		SGJGameService.gameBegin(this);
 		SGJTable self = this;
 		TimerMgr.getInstance().addTime(7, new Timer() {
 			@Override
