@@ -283,10 +283,12 @@ class RoundGamesTest {
 		clip[1] = 10;
 		clip[9] = 10;
 		clip[10] = 10;
-		assertEquals(50, SGJGameLogic.getScore(5, user, tab));
+		// the drawn number n, 1 to 24, takes the type and odds in slot n - 1
+		assertEquals(50, SGJGameLogic.getScore(6, user, tab));
+		assertEquals(50, SGJGameLogic.getScore(24, user, tab));
 		assertEquals(0, SGJGameLogic.getScore(4, user, tab));
-		assertEquals(0, SGJGameLogic.getScore(22, user, tab));
-		assertEquals(0, SGJGameLogic.getScore(10, user, tab));
+		assertEquals(0, SGJGameLogic.getScore(23, user, tab));
+		assertEquals(0, SGJGameLogic.getScore(11, user, tab));
 	}
 
 	static ArrayList<Integer> list(Integer... cards) {

@@ -45,10 +45,10 @@ public class SGJGameLogic {
     }
 
     public static int getType(int num) {
-        return type[num];
+        return type[num - 1];
     }
 
     public static int getPeilv(int num){
-        return peilv[num];
+        return peilv[num - 1];
     }
 }
