@@ -44,7 +44,7 @@ public class GameClient implements WebSocket.Listener {
 		GameClient c = new GameClient();
 		JsonObject quick = c.ask("{MsgType:2,SubMsgType:0,Msg:{uid:'quick_login',pwd:'quick_login'}}", 2, 1);
 		DBUtils.executeUpdate("update users set score=" + score + " where id=" + quick.get("id").getAsInt());
-		c.login = c.ask("{MsgType:2,SubMsgType:0,Msg:{uid:'" + quick.get("name").getAsString() + "',pwd:'123456'}}", 2, 1);
+		c.login = c.ask("{MsgType:2,SubMsgType:0,Msg:{uid:'" + quick.get("name").getAsString() + "',pwd:'" + quick.get("pwd").getAsString() + "',auto:1}}", 2, 1);
 		return c;
 	}
 

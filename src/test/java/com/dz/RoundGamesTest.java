@@ -265,12 +265,23 @@ class RoundGamesTest {
 	@Test
 	void birdsAndBeastsNeverDrawsFourOrEighteen() {
 		// this seed draws 18, then 4
-		DzUtils.random = new Random(1001);
+		DzUtils.random = new Random(86);
 		FQZSTable tab = new FQZSTable(0, 2);
 		UserInfo user = new UserInfo();
 		tab.sitdown(user, null);
 		user._inTable = tab;
 		FQZSGameService.gameResult(tab);
+	}
+
+	@Test
+	void drawsAreEvenOverTheWholeRange() {
+		int[] counts = new int[7];
+		for (int i = 0; i < 4000; i++) {
+			counts[DzUtils.Random(6, 3)]++;
+		}
+		for (int v = 3; v <= 6; v++) {
+			assertTrue(counts[v] > 850 && counts[v] < 1150, v + " drawn " + counts[v] + " times");
+		}
 	}
 
 	@Test

@@ -2,13 +2,15 @@ package com.dz;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.dz.entity.DBUtils;
 import com.dz.entity.UserInfo;
 import com.dz.service.lhdb.LHDBTable;
-import com.dz.utils.DzUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.jupiter.api.Test;
@@ -28,7 +30,8 @@ class UserJobsTest {
 		JsonObject b = c.ask("{MsgType:2,SubMsgType:0,Msg:{uid:'quick_login',pwd:'quick_login'}}", 2, 1);
 		assertEquals("user_" + a.get("id").getAsInt(), a.get("name").getAsString());
 		assertEquals(a.get("id").getAsInt() + 1, b.get("id").getAsInt());
-		assertEquals(DzUtils.MD5("123456"), a.get("pwd").getAsString());
+		assertNotEquals(a.get("pwd").getAsString(), b.get("pwd").getAsString());
+		c.ask("{MsgType:2,SubMsgType:0,Msg:{uid:'" + a.get("name").getAsString() + "',pwd:'123456'}}", 2, 0);
 		assertEquals("http://localhost:8080/", a.get("guanwang").getAsString());
 		assertEquals(0, a.get("score").getAsInt());
 		assertEquals(0, a.get("bank").getAsInt());
@@ -41,7 +44,7 @@ class UserJobsTest {
 		assertEquals(7, c.login.get("score").getAsInt());
 		c.ask("{MsgType:2,SubMsgType:0,Msg:{uid:'" + name + "',pwd:'wrong'}}", 2, 0);
 		c.ask("{MsgType:2,SubMsgType:0,Msg:{uid:'nobody_" + name + "',pwd:'123456'}}", 2, 0);
-		c.ask("{MsgType:2,SubMsgType:0,Msg:{uid:'" + name + "',pwd:'" + DzUtils.MD5("123456") + "',auto:1}}", 2, 1);
+		c.ask("{MsgType:2,SubMsgType:0,Msg:{uid:'" + name + "',pwd:'" + c.login.get("pwd").getAsString() + "',auto:1}}", 2, 1);
 	}
 
 	@Test
@@ -52,6 +55,9 @@ class UserJobsTest {
 		JsonObject m = c.ask("{MsgType:2,SubMsgType:0,Msg:{uid:'" + c.login.get("name").getAsString() + "',pwd:'secret'}}", 2, 1);
 		assertEquals("13800000000", m.get("phone").getAsString());
 		c.ask("{MsgType:2,SubMsgType:1,Msg:{id:-1,pwd:'secret',shouji:'1',validate:'1'}}", 2, 6);
+		// another user's account is not bound
+		int other = GameClient.player(0).login.get("id").getAsInt();
+		c.ask("{MsgType:2,SubMsgType:1,Msg:{id:" + other + ",pwd:'secret',shouji:'1',validate:'1'}}", 2, 6);
 	}
 
 	@Test
@@ -69,6 +75,23 @@ class UserJobsTest {
 		assertEquals(350, c.dbScore());
 		assertNull(c.ask("{MsgType:2,SubMsgType:7,Msg:{id:" + id + ",num:151}}", 2, 7).get("bank"));
 		assertNull(c.ask("{MsgType:2,SubMsgType:8,Msg:{id:" + id + ",num:351}}", 2, 8).get("score"));
+		assertNull(c.ask("{MsgType:2,SubMsgType:8,Msg:{id:" + id + ",num:-100}}", 2, 8).get("score"));
+		assertNull(c.ask("{MsgType:2,SubMsgType:7,Msg:{id:" + id + ",num:-100}}", 2, 7).get("score"));
+		// another user's bank is neither moved nor shown
+		GameClient other = GameClient.player(500);
+		int otherId = other.login.get("id").getAsInt();
+		assertNull(c.ask("{MsgType:2,SubMsgType:8,Msg:{id:" + otherId + ",num:100}}", 2, 8).get("score"));
+		assertNull(c.ask("{MsgType:2,SubMsgType:9,Msg:{id:" + otherId + "}}", 2, 9).get("score"));
+		assertEquals(500, other.dbScore());
+		// the table plays with the moved score
+		assertEquals(-1, c.join(1).ask("{MsgType:4,SubMsgType:5,Msg:{fishIndex:0,clip:351}}", 4, 5).get("FishIndex").getAsInt());
+		assertEquals(350, c.dbScore());
+	}
+
+	@Test
+	void aFailedStatementIsRolledBack() {
+		assertThrows(RuntimeException.class, () -> DBUtils.executeUpdate("update users set nosuchcolumn=1"));
+		assertEquals(1, ((Number) DBUtils.executeUniqueQuery("select 1")).intValue());
 	}
 
 	@Test

@@ -11,7 +11,7 @@ import org.hibernate.query.Query;
 
 /**
  * Static helpers that each run one statement in its own transaction on the factory's current
- * session, committing before they return.
+ * session, committing before they return, or rolling back when the statement throws.
  */
 public class DBUtils {
 	static SessionFactory factory;
@@ -25,49 +25,79 @@ public class DBUtils {
 	public static int executeUpdate(String sql){
 		Session session = factory.getCurrentSession();
 		Transaction tx = session.beginTransaction();
-		NativeQuery query = session.createSQLQuery(sql);
-		// Returns the number of rows the native statement affected.
-		int i = query.executeUpdate();
-		tx.commit();
-		return i;
+		try {
+			NativeQuery query = session.createSQLQuery(sql);
+			// Returns the number of rows the native statement affected.
+			int i = query.executeUpdate();
+			tx.commit();
+			return i;
+		} catch (RuntimeException e) {
+			tx.rollback();
+			throw e;
+		}
 	}
 	public static List executeSqlQuery(String sql){
 		Session session = factory.getCurrentSession();
 		Transaction tx = session.beginTransaction();
-		NativeQuery query = session.createSQLQuery(sql);
-		List list = query.list();
-		tx.commit();
-		return list;
+		try {
+			NativeQuery query = session.createSQLQuery(sql);
+			List list = query.list();
+			tx.commit();
+			return list;
+		} catch (RuntimeException e) {
+			tx.rollback();
+			throw e;
+		}
 	}
 	public static Object executeUniqueQuery(String sql){
 		Session session = factory.getCurrentSession();
 		Transaction tx = session.beginTransaction();
-		NativeQuery query = session.createSQLQuery(sql);
-		// Null when no row matches; Hibernate throws if more than one row comes back.
-		Object i = query.uniqueResult();
-		tx.commit();
-		return i;
+		try {
+			NativeQuery query = session.createSQLQuery(sql);
+			// Null when no row matches; Hibernate throws if more than one row comes back.
+			Object i = query.uniqueResult();
+			tx.commit();
+			return i;
+		} catch (RuntimeException e) {
+			tx.rollback();
+			throw e;
+		}
 	}
 	public static void save(Object o){
 		Session session = factory.getCurrentSession();
 		Transaction tx = session.beginTransaction();
-		session.save(o);
-		tx.commit();
+		try {
+			session.save(o);
+			tx.commit();
+		} catch (RuntimeException e) {
+			tx.rollback();
+			throw e;
+		}
 	}
 	public static void update(Object o){
 		Session session = factory.getCurrentSession();
 		Transaction tx = session.beginTransaction();
-		session.update(o);
-		tx.commit();
+		try {
+			session.update(o);
+			tx.commit();
+		} catch (RuntimeException e) {
+			tx.rollback();
+			throw e;
+		}
 	}
 	public static List query(String hql,int setMaxResults){
 		Session session = factory.getCurrentSession();
 		Transaction tx = session.beginTransaction();
-		Query query = session.createQuery(hql);
-		// Caps the number of HQL rows returned, e.g. 1 gives at most one entity.
-		query.setMaxResults(setMaxResults);
-		List list = query.list();
-		tx.commit();
-		return list;
+		try {
+			Query query = session.createQuery(hql);
+			// Caps the number of HQL rows returned, e.g. 1 gives at most one entity.
+			query.setMaxResults(setMaxResults);
+			List list = query.list();
+			tx.commit();
+			return list;
+		} catch (RuntimeException e) {
+			tx.rollback();
+			throw e;
+		}
 	}
 }

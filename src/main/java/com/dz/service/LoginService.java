@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import io.netty.channel.ChannelHandlerContext;
 
 import java.util.List;
+import java.util.UUID;
 
 public class LoginService {
 
@@ -28,7 +29,8 @@ public class LoginService {
 					name = name + "1";
 				}
 				user.name = name;
-				String pwd = DzUtils.MD5("123456");
+				// each account gets its own random password; the client logs in again with the answer's pwd and auto:1
+				String pwd = DzUtils.MD5(UUID.randomUUID().toString());
 				user.setPassword(pwd);
 				user.ip = simpleIp;
 				List list2 = DBUtils.query("From UserInfo where name ='" + user.name + "'", 1);
@@ -89,7 +91,7 @@ public class LoginService {
 		List list = DBUtils.query("From UserInfo where id="+uid, 1);
 		if(list.size()>0){
 			UserInfo userinfo = (UserInfo) list.get(0);
-			if(userinfo.bank >=  num){
+			if(num >= 0 && userinfo.bank >=  num){
 				userinfo.bank -= num;
 				userinfo.score +=num;
 				DBUtils.update(userinfo);
@@ -115,7 +117,7 @@ public class LoginService {
 		List list = DBUtils.query("From UserInfo where id="+uid, 1);
 		if(list.size()>0){
 			UserInfo userinfo = (UserInfo) list.get(0);
-			if(userinfo.score >=  num){
+			if(num >= 0 && userinfo.score >=  num){
 				userinfo.bank += num;
 				userinfo.score -=num;
 				DBUtils.update(userinfo);
@@ -125,6 +127,12 @@ public class LoginService {
 		return null;
 	}
 	
+	// bind and the bank act only on the account logged in on this connection
+	static UserInfo self(ChannelHandlerContext ctx, JsonObject _Msg) {
+		UserInfo user = ChannelMgr.getUserInfoByKey(ctx.channel().hashCode());
+		return user != null && user.getId() == _Msg.get("id").getAsInt() ? user : null;
+	}
+
 	public static void actionUser(ChannelHandlerContext ctx,JsonObject jsonObject) {
 		byte SubMsgType=jsonObject.get("SubMsgType").getAsByte();
 		JsonObject _Msg=jsonObject.get("Msg").getAsJsonObject();
@@ -141,28 +149,36 @@ public class LoginService {
 				ChannelMgr.addChannel(ctx.channel(), user);
 			}
 		}else if(SubMsgType==1){
-			int result=new LoginService().bind(_Msg);
+			int result=self(ctx, _Msg) == null ? 0 : new LoginService().bind(_Msg);
 			if(result>0){
 				ChannelMgr.sendMsg(ctx.channel(),"{'MsgType':2,'SubMsgType':5,'Msg':''}");
 			}else{
 				ChannelMgr.sendMsg(ctx.channel(),"{'MsgType':2,'SubMsgType':6,'Msg':''}");
 			}
 		}else if(SubMsgType==7){
-			UserInfo user = new LoginService().quKuan(_Msg);
+			UserInfo self = self(ctx, _Msg);
+			UserInfo user = self == null ? null : new LoginService().quKuan(_Msg);
 			if(user==null){
 				ChannelMgr.sendMsg(ctx.channel(), "{'MsgType':2,'SubMsgType':7}");
 			}else{
+				// the table plays with the session's user, so it takes the moved score and bank too
+				self.score = user.score;
+				self.bank = user.bank;
 				ChannelMgr.sendMsg(ctx.channel(), "{'MsgType':2,'SubMsgType':7,'bank':"+user.bank+",'score':"+user.score+"}");
 			}
 		}else if(SubMsgType==8){
-			UserInfo user = new LoginService().chunKuan(_Msg);
+			UserInfo self = self(ctx, _Msg);
+			UserInfo user = self == null ? null : new LoginService().chunKuan(_Msg);
 			if(user==null){
 				ChannelMgr.sendMsg(ctx.channel(), "{'MsgType':2,'SubMsgType':8}");
 			}else{
+				// the table plays with the session's user, so it takes the moved score and bank too
+				self.score = user.score;
+				self.bank = user.bank;
 				ChannelMgr.sendMsg(ctx.channel(), "{'MsgType':2,'SubMsgType':8,'bank':"+user.bank+",'score':"+user.score+"}");
 			}
 		}else if(SubMsgType==9){
-			UserInfo user = new LoginService().queryScore(_Msg);
+			UserInfo user = self(ctx, _Msg) == null ? null : new LoginService().queryScore(_Msg);
 			if(user==null){
 				ChannelMgr.sendMsg(ctx.channel(), "{'MsgType':2,'SubMsgType':9}");
 			}else{

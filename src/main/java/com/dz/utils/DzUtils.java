@@ -39,7 +39,7 @@ public class DzUtils {
 
 	public static int Random(int max, int min) {
 
-		return random.nextInt(max) % (max - min + 1) + min;
+		return random.nextInt(max - min + 1) + min;
 	}
 
 	/**

@@ -12,8 +12,7 @@ public class LHConfigUtils {
         loadConfig();
     }
     public static void loadConfig()  {
-        InputStream in = LHConfigUtils.class.getClassLoader().getResourceAsStream("LH.properties");
-        try
+        try (InputStream in = LHConfigUtils.class.getClassLoader().getResourceAsStream("LH.properties"))
         {
             properties.load(in);
         }
