@@ -24,6 +24,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelInboundHandlerAdapter;
 import io.netty.channel.ChannelOutboundHandlerAdapter;
 import io.netty.channel.ChannelPromise;
 import io.netty.channel.embedded.EmbeddedChannel;
@@ -168,6 +169,36 @@ class RoundGamesTest {
 	}
 
 	@Test
+	void betsInEachAreaAndTheirPayReachTheDatabaseWhateverTheName() throws Exception {
+		// RB takes areas 0-2, SGJ 0-7 and BRNN 0-3; a bet in any other area is refused
+		int[] areas = { 3, 8, 4 };
+		List<Table> tables = List.of(new RBTable(8, 5), new SGJTable(8, 7), new BRNNTable(8, 4));
+		for (int t = 0; t < tables.size(); t++) {
+			Table tab = tables.get(t);
+			GameClient c = GameClient.player(START);
+			UserInfo user = new UserInfo();
+			user.name = "o'" + c.login.get("name").getAsString();
+			user.score = START;
+			DBUtils.executeUpdate("update users set name=? where id=?", user.name, c.login.get("id").getAsInt());
+			EmbeddedChannel channel = new EmbeddedChannel(new ChannelInboundHandlerAdapter());
+			tab.sitdown(user, channel);
+			user._inTable = tab;
+			tab.gameState = 1;
+			int paid = 0;
+			for (int round = 0; paid == 0; round++) {
+				for (int area = 0; area < 8; area++) {
+					tab.actionGame(user, channel.pipeline().firstContext(), DzUtils.JsonParse("{SubMsgType:5,Msg:{areaIndex:" + area + ",clip:100}}"));
+				}
+				assertEquals(START - 100 * areas[t] * (round + 1) + paid, user.score);
+				int before = user.score;
+				Class.forName(tab.getClass().getName().replace("Table", "GameService")).getMethod("gameResult", tab.getClass()).invoke(null, tab);
+				paid += user.score - before;
+				assertEquals(user.score, c.dbScore());
+			}
+		}
+	}
+
+	@Test
 	void timersRunAllInTheOrderTheyAreDue() throws Exception {
 		List<Integer> runs = new CopyOnWriteArrayList<>();
 		// holds the timer thread until the timers below are all due
@@ -256,6 +287,11 @@ class RoundGamesTest {
 		assertEquals(Arrays.asList(0, 5), FQZSGameLogic.getWinArea(1));
 		assertEquals(Arrays.asList(2, 10), FQZSGameLogic.getWinArea(12));
 		assertEquals(Arrays.asList(1), FQZSGameLogic.getWinArea(11));
+		FQZSTable tab = new FQZSTable(0, 2);
+		UserInfo user = new UserInfo();
+		tab.sitdown(user, null);
+		tab.getClip(user)[10] = 100;
+		assertEquals(100, tab.countClips(user));
 		assertEquals(100, FQZSGameLogic.getPeilv(1, 11));
 		assertEquals(24, FQZSGameLogic.getPeilv(1, 25));
 		assertEquals(8, FQZSGameLogic.getPeilv(5, 1));

@@ -22,15 +22,15 @@ class SingleSeatGamesTest {
 	@Test
 	void fishFireWinsOrLosesTheClip() throws Exception {
 		GameClient c = GameClient.player(1000).join(1);
-		// fish 15 has the multiplier 1: always a hit
+		// fish 15 has the multiplier 1: always a hit, which pays back the clip
 		JsonObject m = c.ask(String.format(FIRE, 15, 10), 4, 5);
 		assertEquals(15, m.get("FishIndex").getAsInt());
 		assertEquals(10, m.get("Win").getAsInt());
-		assertEquals(1010, m.get("CScore").getAsInt());
+		assertEquals(1000, m.get("CScore").getAsInt());
 		m = c.ask(String.format(FIRE, 0, 10), 4, 5);
 		int win = m.get("Win").getAsInt();
 		assertTrue(win == 0 || win == 20);
-		assertEquals(win == 0 ? 1000 : 1030, m.get("CScore").getAsInt());
+		assertEquals(win == 0 ? 990 : 1010, m.get("CScore").getAsInt());
 		assertEquals(m.get("CScore").getAsInt(), c.dbScore());
 		m = c.ask(String.format(FIRE, 0, 5000), 4, 5);
 		assertEquals(-1, m.get("FishIndex").getAsInt());

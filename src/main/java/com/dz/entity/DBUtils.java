@@ -22,11 +22,15 @@ public class DBUtils {
 		// (hibernate.cfg.xml on the classpath); any failure here makes the class unusable.
 		factory = cfg.buildSessionFactory();
 	}
-	public static int executeUpdate(String sql){
+	public static int executeUpdate(String sql, Object... params){
 		Session session = factory.getCurrentSession();
 		Transaction tx = session.beginTransaction();
 		try {
 			NativeQuery query = session.createSQLQuery(sql);
+			// each ? of the statement takes the next of params
+			for (int p = 0; p < params.length; p++) {
+				query.setParameter(p + 1, params[p]);
+			}
 			// Returns the number of rows the native statement affected.
 			int i = query.executeUpdate();
 			tx.commit();

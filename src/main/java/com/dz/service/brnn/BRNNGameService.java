@@ -96,9 +96,9 @@ public class BRNNGameService {
 				user2.score = (user2.score + winCount);
 				if(winCount!=0){
 					String sql = String.format(
-							"update users set score =%d where name=%s",
-							user2.score, "'" + user2.name + "'");
-					DBUtils.executeUpdate(sql);
+							"update users set score =%d where name=?",
+							user2.score);
+					DBUtils.executeUpdate(sql, user2.name);
 				}
 				if (tab.countClips(user) != 0) {
 					tab.getClip(user);

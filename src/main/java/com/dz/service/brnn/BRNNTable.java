@@ -141,6 +141,10 @@ public class BRNNTable extends Table {
 			int clip = Msg.get("clip").getAsInt();
 
 			System.out.println("###############clip" + clip);
+			// a bet outside the four areas is refused before the score is taken
+			if (areaIndex < 0 || areaIndex > 3) {
+				return;
+			}
 
 			BRNNTable tab = (BRNNTable) user._inTable;
 			if (tab.gameState == BRNNTable.GAMEBEGIN) {

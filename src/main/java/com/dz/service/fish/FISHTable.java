@@ -108,7 +108,8 @@ public class FISHTable extends Table {
 					int win = FISHGameLogic.fireOk(fishIndex,clip);
 
 					if (win > 0) {
-						user.score += win;
+						// the clip is spent on every shot, a hit pays win
+						user.score += win - clip;
 
 						String sql = String.format(
 								"update users set score =%d where name='%s'",

@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import io.netty.channel.ChannelHandlerContext;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class FQZSTable extends Table {
 
@@ -170,7 +171,7 @@ public class FQZSTable extends Table {
 	public int countClips(UserInfo u) {
 		int i = getIndex(u);
 		int[] a = this.userclips.get(i);
-		return a[0] + a[1] + a[2] + a[3];
+		return Arrays.stream(a).sum();
 	}
 
 }

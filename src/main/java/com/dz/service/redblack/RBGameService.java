@@ -103,7 +103,7 @@ public class RBGameService {
 		int maxType = type1>type2?type1:type2;
 		if(type1>1||type2>1)
 			middlewin = true;
-		String time = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date());
+		String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 		int allCount = RBGameLogic.getAllScore(leftwin,middlewin,maxType,new int[]{tab.leftCount,tab.middleCount,tab.rightCount});
 		String game_result = String.format("list1:%s,list2:%s,type1:%d,type2:%d,leftwin:%d,leftcount:%d,middlecount:%d,rightcount:%d,allcount:%d", 
 				list1,list2,type1,type2,leftwin?1:0,tab.leftCount,tab.middleCount,tab.rightCount,allCount);
@@ -118,9 +118,9 @@ public class RBGameService {
 				int winCount = RBGameLogic.getScore(leftwin, middlewin, maxType, user,tab);
 				user.score+=winCount;
 				if(winCount!=0){
-					String sql = String.format("update %s set score =%d where name='%s'", 
-							"users",user.score,user.name);
-					DBUtils.executeUpdate(sql);
+					String sql = String.format("update %s set score =%d where name=?", 
+							"users",user.score);
+					DBUtils.executeUpdate(sql, user.name);
 				}
 				
 				if(tab.countClips(member)!=0){

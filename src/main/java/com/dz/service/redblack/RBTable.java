@@ -137,9 +137,9 @@ public class RBTable extends Table {
 						RBGameService.sendSelfClipIn(ctx,-2,0,user.score);	
 					}else{
 						user.score-=clip;
-						String sql = String.format("update %s set score =%d where name='%s'", 
-								"users",user.score,user.name);
-						DBUtils.executeUpdate(sql);
+						String sql = String.format("update %s set score =%d where name=?", 
+								"users",user.score);
+						DBUtils.executeUpdate(sql, user.name);
 						getClip(user)[areaIndex]+= clip;
 						tab.countClip(areaIndex, clip);
 						RBGameService.sendSelfClipIn(ctx,areaIndex,clip,user.score);

@@ -49,7 +49,7 @@ public class SGJGameService {
 			num=SGJGameLogic.getRandom();
 		}
 
-		 DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		 DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		 String result_date=df.format(new Date());
         for (UserInfo tabUser : tab.users) {
             if (tabUser != null) {
@@ -57,8 +57,8 @@ public class SGJGameService {
             	int winCount=SGJGameLogic.getScore(num,user , tab);
             	user.score+=winCount;
 				if (winCount != 0) {
-					String sql = String.format("update users set score =%d where name='%s'", user.score, user.name);
-					DBUtils.executeUpdate(sql);
+					String sql = String.format("update users set score =%d where name=?", user.score);
+					DBUtils.executeUpdate(sql, user.name);
 				}
             	tab.countClips(tabUser);
                 String result = String.format("{'MsgType':%d,'SubMsgType':%d,'num':%d,'winCount':%d,'cscore':%d}", Msg.GAME,

@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import io.netty.channel.ChannelHandlerContext;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class SGJTable extends Table {
 
@@ -139,8 +140,8 @@ public class SGJTable extends Table {
 						SGJGameService.sendSelfClipIn(ctx, -2, 0, user.score);
 					} else {
 						user.score -= clip;
-						String sql = String.format("update users set score =%d where name='%s'", user.score,user.name);
-						DBUtils.executeUpdate(sql);
+						String sql = String.format("update users set score =%d where name=?", user.score);
+						DBUtils.executeUpdate(sql, user.name);
 						// 插入筹码
 						getClip(user)[areaIndex] += clip;
 						tab.countClip(areaIndex, clip);
@@ -170,7 +171,7 @@ public class SGJTable extends Table {
 	public int countClips(UserInfo u) {
 		int i = getIndex(u);
 		int[] a = userclips.get(i);
-		return a[0]+a[1]+a[2]+a[3];
+		return Arrays.stream(a).sum();
 	}
 
 }
