@@ -20,8 +20,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 import java.util.stream.Collectors;
 
@@ -170,6 +172,8 @@ class PaodekuaiTest {
 		assertEquals(PokeType.sanshun, PlayLogic.getPokeType(cards(7, 7, 7, 6, 6, 6)));
 		assertEquals(PokeType.feiji, PlayLogic.getPokeType(cards(7, 7, 7, 6, 6, 6, 5, 4, 3, 3)));
 		assertEquals(PokeType.feijidaiyi, PlayLogic.getPokeType(cards(7, 7, 7, 6, 6, 6, 4, 3)));
+		// two triples carry four kickers, not five
+		assertEquals(PokeType.error, PlayLogic.getPokeType(cards(7, 7, 7, 6, 6, 6, 9, 5, 4, 3, 3)));
 		assertEquals(PokeType.error, PlayLogic.getPokeType(cards(9, 8)));
 		assertEquals(PokeType.error, PlayLogic.getPokeType(cards(15, 14, 13, 12, 11)));
 		assertEquals(PokeType.error, PlayLogic.getPokeType(cards()));
@@ -203,6 +207,28 @@ class PaodekuaiTest {
 		// nothing beats: null, unless a bomb does
 		assertNull(PlayLogic.findTipsCard(cards(3, 4, 5), cards(15), cards(), 0, 0));
 		assertEquals(List.of(4, 4, 4, 4), names(PlayLogic.findTipsCard(cards(3, 4, 4, 4, 4), cards(15), cards(), 0, 0)));
+		// a pair out of a double run, lowest first, when no standalone pair beats
+		hand = cards(4, 4, 4, 5, 5, 5, 6, 6, 6);
+		for (int tips = 0; tips < 3; tips++) {
+			assertEquals(List.of(4 + tips, 4 + tips), names(PlayLogic.findTipsCard(hand, cards(3, 3), cards(), 0, tips)));
+		}
+		// a higher feiji takes its kickers from outside the run
+		List<Card> feiji = cards(7, 7, 7, 6, 6, 6, 5, 4, 3, 3);
+		tip = PlayLogic.findTipsCard(cards(9, 9, 9, 8, 8, 8, 3, 4, 12, 13), feiji, cards(), 0, 0);
+		assertEquals(List.of(13, 12, 9, 9, 9, 8, 8, 8, 4, 3), names(tip));
+		assertTrue(PlayLogic.compare(feiji, tip));
+	}
+
+	@Test
+	void shuffleGivesEveryOrderAlike() {
+		Map<List<Integer>, Integer> counts = new HashMap<>();
+		for (int i = 0; i < 27000; i++) {
+			List<Card> pokes = cards(1, 2, 3);
+			PlayLogic.shuffle(pokes);
+			counts.merge(names(pokes), 1, Integer::sum);
+		}
+		assertEquals(6, counts.size());
+		counts.forEach((order, n) -> assertTrue(n > 4200 && n < 4800, order + " came " + n + " times"));
 	}
 
 	@Test

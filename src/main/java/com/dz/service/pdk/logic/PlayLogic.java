@@ -27,12 +27,12 @@ public class PlayLogic {
 
 	public static void shuffle(List<Card> pokes) {
 
-		// Every position is swapped with one drawn from the whole list. Empty and one-card lists
-		// come out unchanged.
+		// Every position is swapped with one drawn from it and the positions before it, so each
+		// order comes out alike. Empty and one-card lists come out unchanged.
 		int len = pokes.size();
 
 		for (int l = 0; l < len; l++) {
-			int des = rand.nextInt(len);
+			int des = rand.nextInt(l + 1);
 			Card temp = pokes.get(l);
 			pokes.set(l, pokes.get(des));
 			pokes.set(des, temp);
@@ -199,9 +199,10 @@ public class PlayLogic {
 				}
 			}
 			// Each triple in a feiji carries two kickers. For example, 10 cards with 2 triples
-			// gives (10 - 6) / 2 = 2, which equals the triple count, so it is feiji. 8 cards with
-			// 2 triples gives 1, fewer than the triples, which leads to feijidaiyi.
-			if (tempPokes.size() == (len - tempPokes.size() * 3) / 2) {
+			// have 10 - 6 = 4 kickers, twice the triple count, so it is feiji; 11 cards have 5,
+			// which is not. 8 cards with 2 triples give (8 - 6) / 2 = 1, fewer than the
+			// triples, which leads to feijidaiyi.
+			if (tempPokes.size() * 2 == len - tempPokes.size() * 3) {
 				sort(tempPokes);
 				if (shunzi(tempPokes)) {
 					return PokeType.feiji;
@@ -531,13 +532,14 @@ public class PlayLogic {
 
 					for (int i = 0; i < size; i++) {
 						List<Card> cardArray = temp.get(i);
-						for (int j = cardArray.size() - 1; j > 0; j--) {
+						// the run's pairs, from its lowest at the end to its highest at the start
+						for (int j = cardArray.size() - 2; j >= 0; j -= 2) {
 
-							Card v = cardArray.get(j / 2);
+							Card v = cardArray.get(j);
 							if (v.getName() > cardValue) {
 								List<Card> duizi = new ArrayList<Card>();
-								duizi.add(cardArray.get(j / 2));
-								duizi.add(cardArray.get(j / 2 + 1));
+								duizi.add(cardArray.get(j));
+								duizi.add(cardArray.get(j + 1));
 								fanhui.add(duizi);
 							}
 
@@ -664,27 +666,27 @@ public class PlayLogic {
 					for (int i = size - 1; i >= 0; i--) {
 						List<Card> cardArray = temp6.get(i);
 						// A feiji has five cards per triple, so a 10-card play needs a run of at
-						// least 10 * 3 / 5 = 6 cards.
+						// least 10 * 3 / 5 = 6 cards; a longer run is cut from its start to that.
 						if (cardLength * 3 / 5 <= cardArray.size()) {
 							if (cardValue < getPokeTypeValue(cardArray,
 									PokeType.feiji)
-									&& cardArray.size() / 3 * 2 <= pokes.size()
+									&& cardLength * 2 / 5 <= pokes.size()
 											- cardArray.size()) {
 								List<Card> desArray1 = new ArrayList<Card>();
-								for (int k = 0; k < cardArray.size(); k++) {
+								for (int k = 0; k < cardLength * 3 / 5; k++) {
 									desArray1.add(cardArray.get(k));
 								}
 								int dai = 0;
 								for (int j = pokes.size() - 1; j >= 0; j--) {
-									if (pokes.get(j).getName() < cardArray.get(
+									if (pokes.get(j).getName() > cardArray.get(
 											0).getName()
-											|| pokes.get(j).getName() > cardArray
+											|| pokes.get(j).getName() < cardArray
 													.get(cardArray.size() - 1)
 													.getName()) {
 										desArray1.add(pokes.get(j));
 										dai++;
 									}
-									if (dai == cardArray.size() / 3 * 2) {
+									if (dai == cardLength * 2 / 5) {
 										break;
 									}
 								}
