@@ -18,21 +18,12 @@ public class DzUtils {
 	public static JsonObject JsonParse(String request) {
 		System.out.println(request);
 		JsonParser parser = new JsonParser();
-		JsonObject jsonObject = (JsonObject) parser.parse(request);
-		return jsonObject;
+		return (JsonObject) parser.parse(request);
 	}
 
 	// 192.168.1.100:21422
 	public static String getSimpleIp(SocketAddress remoteAddress) {
-		String sIp;
-		String[] ips;
-		ips = remoteAddress.toString().split(":");
-		if (ips.length >= 2) {
-			sIp = ips[0];
-		} else {
-			sIp = ips[0];
-		}
-		return sIp;
+		return remoteAddress.toString().split(":")[0];
 	}
 
 	public static Random random = new Random(new Date().getTime());
@@ -52,8 +43,7 @@ public class DzUtils {
 			// 计算的MD5值返回字节数组
 			md.update(pwd.getBytes("utf-8"));
 			// 构建一个大数
-			String s = new BigInteger(1, md.digest()).toString(16);
-			return s;
+			return new BigInteger(1, md.digest()).toString(16);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "123456";

@@ -78,7 +78,7 @@ public class BRNNTable extends Table {
 	static int gameTimes = 0;
 
 	public void startGame() {
-		logger.info("" + id + ":startGame");
+		logger.info(id + ":startGame");
 		gameTimes++;
 		if (gameTimes % 20 == 0) {
 			Object o = DBUtils.executeUniqueQuery("select 1");

@@ -93,7 +93,7 @@ public class FISHTable extends Table {
 			JsonObject Msg = jsonObject.get("Msg").getAsJsonObject();
 			int fishIndex = Msg.get("fishIndex").getAsInt();
 			int clip = Msg.get("clip").getAsInt();
-			System.out.println("" + fishIndex + "###############clip" + clip);
+			System.out.println(fishIndex + "###############clip" + clip);
 			FISHTable tab = (FISHTable) user._inTable;
 			if (clip >= 0 && user.score >= clip) {
 				boolean ret = false;

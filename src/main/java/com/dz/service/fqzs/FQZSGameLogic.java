@@ -55,8 +55,7 @@ public class FQZSGameLogic {
 
 	public static int getRandom() {
 		int randomNum = DzUtils.Random(cards.size() - 1, 0);
-		int val = (int) cards.remove(randomNum);
-		return val;
+		return (int) cards.remove(randomNum);
 	}
 
 	public static int getScore(List<Integer> winindexs, int num, UserInfo user,FQZSTable tab) {

@@ -20,10 +20,8 @@ public class LHDBGameLogic {
 		}
 	}
 	public static int getRandom(){
-		int Index = 0; 
 		int randomNum = DzUtils.Random(cards.size()-1, 0);
-        Index = randomNum;     
-        return (Integer)cards.remove(Index);
+        return (Integer)cards.remove(randomNum);
 	}
 
 	public static int getAllScore(int winIndex,int[]clips){
@@ -103,7 +101,7 @@ public class LHDBGameLogic {
 	}
 	
 	public  static List getWinArea(int type){
-		List<Integer>result=new ArrayList<Integer>();;
+		List<Integer>result=new ArrayList<Integer>();
 		int myarea=getArea(type);
 		for(int i:left_feiqin){
 			if(i==type){		

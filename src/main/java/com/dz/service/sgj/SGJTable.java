@@ -164,8 +164,7 @@ public class SGJTable extends Table {
 
 	public int[] getClip(UserInfo u) {
 		int i = getIndex(u);
-		int[] a = userclips.get(i);
-		return a;
+		return userclips.get(i);
 	}
 
 	public int countClips(UserInfo u) {
