@@ -6,9 +6,7 @@ import com.dz.netty.websocket.ChannelMgr;
 
 import io.netty.channel.ChannelHandlerContext;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 public class BRNNGameService {
@@ -31,12 +29,10 @@ public class BRNNGameService {
 			int clip){
 		String str = String
 				.format("{'MsgType':4,'SubMsgType':6,'Msg':'','Uid':'%s','AreaIndex':%d,'Clip':%d}", _user.name,areaIndex,clip);
-		int i = 0;
 		for (UserInfo user : tab.users) {
 			if (user != null&&user._channel!=null&&user.name!=_user.name) {
 				ChannelMgr.sendMsg(user._channel, str);
 			}
-			i++;
 		}
 	}
 
@@ -83,54 +79,42 @@ public class BRNNGameService {
 		String str1 = "{'MsgType':4,'SubMsgType':3,'list1':%s,'list2':%s,'list3':%s,'list4':%s,'list5':%s,'indexs1':%s,'indexs2':%s,'indexs3':%s,'indexs4':%s,'indexs5':%s,'types':%s,'winindexs':%s,'winCount':%d,'cscore':%d}";
 		String result = "";
 
-		String pattern = "yyyy-MM-dd hh:mm:ss";
-		SimpleDateFormat format = new SimpleDateFormat(pattern);
-		Date date = new Date();
-		format.format(date);
-
-		int i = 0;
 		for (UserInfo user : tab.users) {
 			if (user != null) {
-				UserInfo user2 = tab.users.get(i);
-				int winCount = BRNNGameLogic.getScore(win1, win2, win3, win4, types, user2,tab);
-				user2.score = (user2.score + winCount);
+				int winCount = BRNNGameLogic.getScore(win1, win2, win3, win4, types, user,tab);
+				user.score = user.score + winCount;
 				if(winCount!=0){
 					String sql = String.format(
 							"update users set score =%d where name=?",
-							user2.score);
-					DBUtils.executeUpdate(sql, user2.name);
+							user.score);
+					DBUtils.executeUpdate(sql, user.name);
 				}
 				if (tab.countClips(user) != 0) {
 					tab.getClip(user);
 				}
 				result = String.format(str1, list1, list2, list3, list4, list5,
 						indexs1, indexs2, indexs3, indexs4, indexs5, types,
-						winindexs, winCount,user2.score);
+						winindexs, winCount,user.score);
 				ChannelMgr.sendMsg(tab, user, result);
 			}
-			i++;
 		}
 	}
 
 	public static void gameBegin(BRNNTable tab) {
-		int i = 0;
 		for (UserInfo user : tab.users) {
 			if (user != null) {
 				ChannelMgr.sendMsg(tab, user,
 						"{'MsgType':4,'SubMsgType':1,'Msg':''}");
 			}
-			i++;
 		}
 	}
 
 	public static void stopClipIn(BRNNTable tab) {
-		int i = 0;
 		for (UserInfo user : tab.users) {
 			if (user != null) {
 				ChannelMgr.sendMsg(tab, user,
 						"{'MsgType':4,'SubMsgType':2,'Msg':''}");
 			}
-			i++;
 		}
 	}
 }

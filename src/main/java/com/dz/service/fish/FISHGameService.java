@@ -29,14 +29,12 @@ public class FISHGameService {
 				"{'MsgType':4,'SubMsgType':6,'Msg':'','Uid':'%s','AreaIndex':%d,'Clip':%d}",
 				_user.name, areaIndex, clip);
 
-		int i = 0;
 		for (UserInfo user : tab.users) {
 			if (user != null) {
 				if (user._channel != null && user.name != _user.name) {
 					ChannelMgr.sendMsg(user._channel, msg);
 				}
 			}
-			i++;
 		}
 	}
 
@@ -46,7 +44,6 @@ public class FISHGameService {
 
 	// 开始投注
 	public static void gameBegin(FISHTable tab) {
-		int i = 0;
 		for (UserInfo user : tab.users) {
 			if (user != null) {
 
@@ -54,19 +51,16 @@ public class FISHGameService {
 				ChannelMgr.sendMsg(tab, user, result);
 
 			}
-			i++;
 		}
 	}
 
 	// 停止投注
 	public static void stopClipIn(FISHTable tab) {
-		int i = 0;
 		for (UserInfo user : tab.users) {
 			if (user != null) {
 				String result = "{'MsgType':4,'SubMsgType':2,'Msg':''}";
 				ChannelMgr.sendMsg(tab, user, result);
 			}
-			i++;
 		}
 	}
 

@@ -6,8 +6,6 @@ import com.dz.netty.websocket.ChannelMgr;
 
 import io.netty.channel.ChannelHandlerContext;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 
 public class FQZSGameService {
@@ -34,19 +32,16 @@ public class FQZSGameService {
 				"{'MsgType':4,'SubMsgType':6,'Msg':'','Uid':'%s','AreaIndex':%d,'Clip':%d}",
 				_user.name, areaIndex, clip);
 
-		int i = 0;
 		for (UserInfo user : tab.users) {
 			if (user != null) {
 				if (user._channel != null && user.name != _user.name) {
 					ChannelMgr.sendMsg(user._channel, msg);
 				}
 			}
-			i++;
 		}
 	}
 
 	private static void sendGameResult(FQZSTable tab) {
-		int i = 0;
 
 		FQZSGameLogic.initCard();
 		int num = FQZSGameLogic.getRandom();
@@ -59,15 +54,9 @@ public class FQZSGameService {
 		}
 		List winindexs = FQZSGameLogic.getWinArea(num);
 
-		SimpleDateFormat dateformat1 = new SimpleDateFormat(
-				"yyyy-MM-dd hh:mm:ss"); // 设置日期格式
-		dateformat1.format(new Date());
-
-		for (UserInfo member : tab.users) {
-			if (member != null) {
-				int winCount = 0;
-				UserInfo user = tab.users.get(i);
-				winCount = FQZSGameLogic.getScore(winindexs, num, user,tab);
+		for (UserInfo user : tab.users) {
+			if (user != null) {
+				int winCount = FQZSGameLogic.getScore(winindexs, num, user,tab);
 				user.score += winCount;
 
 				if (winCount != 0) {
@@ -76,20 +65,18 @@ public class FQZSGameService {
 							user.score, String.valueOf(user.name).replace("\\", "\\\\").replace("'", "''"));
 					DBUtils.executeUpdate(sql);
 				}
-				tab.countClips(member);
+				tab.countClips(user);
 
 				String result = "{'MsgType':4,'SubMsgType':3,'num':%d,'winindexs':%s,'winCount':%d,'cscore':%d}";
 				result = String.format(result,
 						num, winindexs, winCount,user.score);
-				ChannelMgr.sendMsg(tab, member, result);
+				ChannelMgr.sendMsg(tab, user, result);
 			}
-			i++;
 		}
 	}
 
 	// 开始投注
 	public static void gameBegin(FQZSTable tab) {
-		int i = 0;
 		for (UserInfo user : tab.users) {
 			if (user != null) {
 
@@ -97,19 +84,16 @@ public class FQZSGameService {
 				ChannelMgr.sendMsg(tab, user, result);
 
 			}
-			i++;
 		}
 	}
 
 	// 停止投注
 	public static void stopClipIn(FQZSTable tab) {
-		int i = 0;
 		for (UserInfo user : tab.users) {
 			if (user != null) {
 				String result = "{'MsgType':4,'SubMsgType':2,'Msg':''}";
 				ChannelMgr.sendMsg(tab, user, result);
 			}
-			i++;
 		}
 	}
 

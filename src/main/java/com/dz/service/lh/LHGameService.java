@@ -66,12 +66,10 @@ public class LHGameService {
 	 * @param tab
 	 */
 	public static void gameBegin(LHTable tab) {
-		int i=0;
 		for (UserInfo user : tab.users) {
 			if (user != null) {
 				ChannelMgr.sendMsg(tab, user, "{'MsgType':4,'SubMsgType':1,'Msg':''}");
 			}
-			i++;
 		}
 	}
 
@@ -85,7 +83,6 @@ public class LHGameService {
 	 */
 	public static void sendAllClipIn(LHTable tab,UserInfo _user,int areaIndex,int clip){
 		String str = String.format("{'MsgType':4,'SubMsgType':6,'Msg':'','Uid':'%s','AreaIndex':%d,'Clip':%d}",_user.name,areaIndex,clip);
-		int i=0;
 		for (UserInfo user : tab.users) {
 			if (user != null && user._channel!=null) {
 				if (user.name !=_user.name) {//自己不能发给自己
@@ -93,7 +90,6 @@ public class LHGameService {
 				}
 				
 			}
-			i++;
 		}
 	}
 	
@@ -123,12 +119,10 @@ public class LHGameService {
 	 * @param tab
 	 */
 	public static void stopClipIn(LHTable tab) {
-		int i=0;
 		for (UserInfo user : tab.users) {
 			if (user != null) {
 				ChannelMgr.sendMsg(tab, user, "{'MsgType':4,'SubMsgType':2,'Msg':''}");
 			}
-			i++;
 		}
 	}
 	
@@ -156,20 +150,18 @@ public class LHGameService {
 		obj.setGameTime(time);
 		obj.setGameResult(game_result);
 		DBUtils.save(obj);
-		int i=0;
-		for (UserInfo member : tab.users) {
-			if (member != null) {
+		for (UserInfo user : tab.users) {
+			if (user != null) {
 				//玩家输赢计算
-				UserInfo user = tab.users.get(i);
 				int winCount=LHGameLogic.getScore(winIndex, user,tab);
 				user.score+=winCount;
 				if (winCount!=0) {
 					String sql = String.format("update users set score =%d where name='%s'", user.score,escapeSql(user.name));
 					DBUtils.executeUpdate(sql);
 				}
-				if (tab.countClips(member)!=0) {
+				if (tab.countClips(user)!=0) {
 					//有下注则记录
-					int[] clips = tab.getClip(member);
+					int[] clips = tab.getClip(user);
 					String user_game_result = String.format("list1:%s,list2:%s,winindex:%d,clips:[%d,%d,%d],score:%d,wincount:%d", list1,list2,winIndex,clips[0],clips[1],clips[2],user.score,winCount);
 					//存入记录
 					UserRecord userrecord = new UserRecord();
@@ -180,9 +172,8 @@ public class LHGameService {
 					DBUtils.save(userrecord);
 				}
 				String result = String.format("{'MsgType':4,'SubMsgType':3,'list1':%s,'list2':%s,'winindex':%d,'winCount':%d,'cscore':%d}", list1,list2,winIndex,winCount,user.score);
-				ChannelMgr.sendMsg(tab, member, result);
+				ChannelMgr.sendMsg(tab, user, result);
 			}
-			i++;
 		}
 	}
 }

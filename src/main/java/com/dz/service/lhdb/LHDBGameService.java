@@ -39,7 +39,6 @@ public class LHDBGameService {
 	public static void sendAllClipIn(LHDBTable tab, UserInfo _user, int areaIndex, int clip) {
 		String str = String.format(
 				"{'MsgType':4,'SubMsgType':6,'Msg':'','Uid':'%s','AreaIndex':%d,'Clip':%d}",_user.name,areaIndex, clip);
-		int i = 0;
 		for (UserInfo user : tab.users) {
 			if (user != null) {
 				if( user._channel!=null&&user.name!=_user.name){
@@ -47,7 +46,6 @@ public class LHDBGameService {
 				}
 				
 			}
-			i++;
 		}
 	}
 
@@ -55,22 +53,18 @@ public class LHDBGameService {
 	}
 
 	public static void gameBegin(LHDBTable tab) {
-		int i = 0;
 		for (UserInfo user : tab.users) {
 			if (user != null) {
 				ChannelMgr.sendMsg(tab, user, "{'MsgType':4,'SubMsgType':1,'Msg':''}");
 			}
-			i++;
 		}
 	}
 
 	public static void stopClipIn(LHDBTable tab) {
-		int i = 0;
 		for (UserInfo user : tab.users) {
 			if (user != null) {
 				ChannelMgr.sendMsg(tab, user, "{'MsgType':4,'SubMsgType':2,'Msg':''}");
 			}
-			i++;
 		}
 	}
 }

@@ -50,22 +50,18 @@ public class RBGameService {
 		return all_item.substring(valBegInx);
 	}
 	public static void gameBegin(RBTable tab){
-		int i =0;
 		for(UserInfo user:tab.users){
 			if(user!=null)
 				ChannelMgr.sendMsg(tab,user, "{'MsgType':4,'SubMsgType':1,'Msg':''}");
-			i++;
 		}
 	}
 	
 	static void sendAllClipIn(RBTable tab,UserInfo _user,int areaIndex,int clip) {
 		String msg = String.format("{'MsgType':4,'SubMsgType':6,'Msg':'','Uid':'%s','AreaIndex':%d,'Clip':%d}", 
 				_user.name,areaIndex,clip);
-		int i =0;
 		for(UserInfo user:tab.users){
 			if(user!=null&&user._channel!=null&&user.name!=_user.name)
 				ChannelMgr.sendMsg(user._channel,msg);
-			i++;
 		}
 	}
 	static void sendSelfClipIn(ChannelHandlerContext ctx,int areaIndex,int clip,int cur_score) {
@@ -81,18 +77,15 @@ public class RBGameService {
 		return index;
 	}
 	public static void stopClipIn(RBTable tab){
-		int i =0;
 		for(UserInfo user:tab.users){
 			if(user!=null)
 				ChannelMgr.sendMsg(tab,user, "{'MsgType':4,'SubMsgType':2,'Msg':''}");
-			i++;
 		}
 	}
 	public static void gameResult(RBTable table){
 		sendGameResult(table);
 	}
 	private static void sendGameResult(RBTable tab){
-		int i =0;
 		RBGameLogic.initCard();
 		ArrayList list1 = RBGameLogic.getRandom(3);
 		ArrayList list2 = RBGameLogic.getRandom(3);
@@ -112,9 +105,8 @@ public class RBGameService {
 		obj.setGameTime(time);
 		obj.setGameResult(game_result);
 		DBUtils.save(obj); 
-		for(UserInfo member:tab.users){
-			if(member!=null){
-				UserInfo user =tab.users.get(i);
+		for(UserInfo user:tab.users){
+			if(user!=null){
 				int winCount = RBGameLogic.getScore(leftwin, middlewin, maxType, user,tab);
 				user.score+=winCount;
 				if(winCount!=0){
@@ -123,8 +115,8 @@ public class RBGameService {
 					DBUtils.executeUpdate(sql, user.name);
 				}
 				
-				if(tab.countClips(member)!=0){
-					int[] clips = tab.getClip(member);
+				if(tab.countClips(user)!=0){
+					int[] clips = tab.getClip(user);
 					String user_game_result = String.format("list1:%s,list2:%s,type1:%d,type2:%d,leftwin:%d,clips:[%d,%d,%d],score:%d,wincount:%d", 
 							list1,list2,type1,type2,leftwin?1:0,clips[0],clips[1],clips[2],user.score,winCount);
 					UserRecord userrecord = new UserRecord();
@@ -136,9 +128,8 @@ public class RBGameService {
 				}
 				String result = String.format("{'MsgType':4,'SubMsgType':3,'list1':%s,'list2':%s,'type1':%d,'type2':%d,'leftwin':%d,'winCount':%d,'cscore':%d}", 
 						list1,list2,type1,type2,leftwin?1:0,winCount,user.score);
-				ChannelMgr.sendMsg(tab,member, result);
+				ChannelMgr.sendMsg(tab,user, result);
 			}
-			i++;
 		}
 	}
 }

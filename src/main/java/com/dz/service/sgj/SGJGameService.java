@@ -7,10 +7,6 @@ import com.dz.struct.Msg;
 
 import io.netty.channel.ChannelHandlerContext;
 
-import java.text.DateFormat;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 public class SGJGameService {
 	private static final String GAME_NAME = "shuiguoji";
 	private static final int MAXCLIP = 2000000;
@@ -28,17 +24,14 @@ public class SGJGameService {
 		String msg = String.format(
 				"{'MsgType':%d,'SubMsgType':%d,'Msg':'','Uid':'%s','AreaIndex':%d,'Clip':%d}",
 				Msg.GAME, 6, _user.name, areaIndex, clip);
-		int i=0;
 		for (UserInfo user : tab.users) {
 			if (user != null && user._channel != null && user.name != _user.name) {
 				ChannelMgr.sendMsg(user._channel, msg);
 			}
-			i++;
 		}
 	}
 
 	private static void sendGameResult(SGJTable tab) {
-		int i=0;
 		SGJGameLogic.initCard();
 		int num=SGJGameLogic.getRandom();
 		if(num==11){
@@ -49,44 +42,36 @@ public class SGJGameService {
 			num=SGJGameLogic.getRandom();
 		}
 
-		 DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		 String result_date=df.format(new Date());
-        for (UserInfo tabUser : tab.users) {
-            if (tabUser != null) {
-				UserInfo user=tab.users.get(i);
+        for (UserInfo user : tab.users) {
+            if (user != null) {
             	int winCount=SGJGameLogic.getScore(num,user , tab);
             	user.score+=winCount;
 				if (winCount != 0) {
 					String sql = String.format("update users set score =%d where name=?", user.score);
 					DBUtils.executeUpdate(sql, user.name);
 				}
-            	tab.countClips(tabUser);
+            	tab.countClips(user);
                 String result = String.format("{'MsgType':%d,'SubMsgType':%d,'num':%d,'winCount':%d,'cscore':%d}", Msg.GAME,
                         3,num,winCount,user.score);
-                ChannelMgr.sendMsg(tab, tabUser, result);
+                ChannelMgr.sendMsg(tab, user, result);
             }
-            i++;
         }
 	}
 
 	public static void gameBegin(SGJTable tab) {
-		int i=0;
         for (UserInfo user : tab.users) {
             if (user != null) {
                 ChannelMgr.sendMsg(tab, user, "{'MsgType':"+Msg.GAME+",'SubMsgType':1,'Msg':''}");
             }
-            i++;
         }
 
 	}
 
 	public static void stopClipIn(SGJTable tab) {
-		int i=0;
         for (UserInfo user : tab.users) {
             if (user != null) {
                 ChannelMgr.sendMsg(tab, user, "{'MsgType':"+Msg.GAME+",'SubMsgType':2,'Msg':''}");
             }
-            i++;
         }
 	}
 
