@@ -441,10 +441,10 @@ public class PlayLogic {
 				default:
 					return pokes;
 				}
-				Vector<List<Card>> zhadan_sanpai = analyze.getCard_zhadan();
-				if (zhadan_sanpai.size() > 0) {
-					cardArray = zhadan_sanpai.elementAt(tips
-							% zhadan_sanpai.size());
+				Vector<List<Card>> card_zhadan = analyze.getCard_zhadan();
+				if (card_zhadan.size() > 0) {
+					cardArray = card_zhadan.elementAt(tips
+							% card_zhadan.size());
 					return cardArray;
 				}
 				return pokes;
@@ -566,10 +566,10 @@ public class PlayLogic {
 					}
 					break;
 				case PokeType.sandaier:
-					Vector<List<Card>> temp2 = analyz.getCard_sanzhang();
-					size = temp2.size();
+					Vector<List<Card>> card_sanzhang = analyz.getCard_sanzhang();
+					size = card_sanzhang.size();
 					for (int i = 0; i < size; i++) {
-						List<Card> cardArray = temp2.get(i);
+						List<Card> cardArray = card_sanzhang.get(i);
 						int v = cardArray.get(0).getName();
 						if (v > cardValue) {
 							List<Card> sanzhangArray = new ArrayList<Card>();
@@ -599,10 +599,10 @@ public class PlayLogic {
 					}
 					break;
 				case PokeType.danshun:
-					Vector<List<Card>> temp1 = analyz.getCard_danshun();
-					size = temp1.size();
+					Vector<List<Card>> card_danshun = analyz.getCard_danshun();
+					size = card_danshun.size();
 					for (int i = 0; i < size; i++) {
-						List<Card> danshun = temp1.get(i);
+						List<Card> danshun = card_danshun.get(i);
 						// A longer run is cut from its start to the played length. This keeps its
 						// top rank, which is the value compared.
 						if (danshun.size() >= cardLength) {
@@ -621,11 +621,11 @@ public class PlayLogic {
 					}
 					break;
 				case PokeType.shuangshun:
-					Vector<List<Card>> temp0 = analyz.getCard_shuangshun();
-					size = temp0.size();
+					Vector<List<Card>> card_shuangshun = analyz.getCard_shuangshun();
+					size = card_shuangshun.size();
 
 					for (int i = size - 1; i >= 0; i--) {
-						List<Card> cardArray = temp0.get(i);
+						List<Card> cardArray = card_shuangshun.get(i);
 						if (cardArray.size() >= cardLength) {
 							if (cardValue < getPokeTypeValue(cardArray,
 									PokeType.shuangshun)) {
@@ -643,11 +643,11 @@ public class PlayLogic {
 					}
 					break;
 				case PokeType.zhadan:
-					Vector<List<Card>> temp5 = analyz.getCard_zhadan();
-					size = temp5.size();
+					Vector<List<Card>> card_zhadan = analyz.getCard_zhadan();
+					size = card_zhadan.size();
 					if (size > 0) {
 						for (int i = 0; i < size; i++) {
-							List<Card> zd = temp5.elementAt(i);
+							List<Card> zd = card_zhadan.elementAt(i);
 							if (cardValue < getPokeTypeValue(zd,
 									PokeType.zhadan)) {
 								fanhui.add(zd);
@@ -660,11 +660,11 @@ public class PlayLogic {
 					}
 					break;
 				case PokeType.feiji:// 找更大的三顺并补足带牌
-					Vector<List<Card>> temp6 = analyz.getCard_sanshun();
-					size = temp6.size();
+					Vector<List<Card>> card_sanshun = analyz.getCard_sanshun();
+					size = card_sanshun.size();
 
 					for (int i = size - 1; i >= 0; i--) {
-						List<Card> cardArray = temp6.get(i);
+						List<Card> cardArray = card_sanshun.get(i);
 						// A feiji has five cards per triple, so a 10-card play needs a run of at
 						// least 10 * 3 / 5 = 6 cards; a longer run is cut from its start to that.
 						if (cardLength * 3 / 5 <= cardArray.size()) {
@@ -708,10 +708,10 @@ public class PlayLogic {
 
 				// Any type except a bomb can still be beaten by a bomb. A bomb that no higher bomb
 				// beats yields null.
-				Vector<List<Card>> temp5 = analyz.getCard_zhadan();
-				size = temp5.size();
+				Vector<List<Card>> card_zhadan = analyz.getCard_zhadan();
+				size = card_zhadan.size();
 				if (size > 0 && cardType != PokeType.zhadan) {
-					return temp5.elementAt(tips % size);
+					return card_zhadan.elementAt(tips % size);
 				} else {
 					return null;
 				}
