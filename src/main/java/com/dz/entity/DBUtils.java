@@ -89,13 +89,13 @@ public class DBUtils {
 			throw e;
 		}
 	}
-	public static List query(String hql,int setMaxResults){
+	public static List query(String hql,int maxResults){
 		Session session = factory.getCurrentSession();
 		Transaction tx = session.beginTransaction();
 		try {
 			Query query = session.createQuery(hql);
 			// Caps the number of HQL rows returned, e.g. 1 gives at most one entity.
-			query.setMaxResults(setMaxResults);
+			query.setMaxResults(maxResults);
 			List list = query.list();
 			tx.commit();
 			return list;

@@ -10,6 +10,7 @@ import com.dz.service.lhdb.LHDBTable;
 import com.dz.service.pdk.PDKTable;
 import com.dz.service.redblack.RBTable;
 import com.dz.service.sgj.SGJTable;
+import com.dz.struct.Msg;
 import com.dz.utils.LHConfigUtils;
 import com.google.gson.JsonObject;
 
@@ -226,7 +227,7 @@ public class ChannelMgr {
 			JsonObject jsonObject) {
 		// 31 joins a table, or re-sends the state of the current one; 1 leaves the current table.
 		byte SubMsgType = jsonObject.get("SubMsgType").getAsByte();
-		if (SubMsgType == 31) {
+		if (SubMsgType == Msg.SUB_JOINTABLE) {
 			int gameid = jsonObject.get("Msg").getAsJsonObject().get("gameid")
 					.getAsInt();
 			Integer key = ctx.channel().hashCode();
@@ -307,7 +308,7 @@ public class ChannelMgr {
 		channelUser.remove(channel.hashCode());
 		print();
 	}
-	public static UserInfo getUserInfoByKey(Integer __id) {
-		return channelUser.get(__id);
+	public static UserInfo getUserInfoByKey(Integer key) {
+		return channelUser.get(key);
 	}
 }

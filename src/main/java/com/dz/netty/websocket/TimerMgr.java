@@ -37,10 +37,10 @@ public class TimerMgr extends Thread {
 	private static Map<Long, Timer> allTimer = new ConcurrentSkipListMap<>();
 	public void addTime(int time, Timer t) {
 		// time is in seconds; e.g. 3 gives a due time of now + 3000 ms.
-		long _t = new Date().getTime() + time * 1000;
+		long dueTime = new Date().getTime() + time * 1000;
 		// a due time already taken by another timer moves this one to the next free millisecond
-		while (allTimer.putIfAbsent(_t, t) != null) {
-			_t++;
+		while (allTimer.putIfAbsent(dueTime, t) != null) {
+			dueTime++;
 		}
 	}
 	
@@ -51,8 +51,8 @@ public class TimerMgr extends Thread {
 			// At most one timer fires per pass. The loop then sleeps 100 ms, or 1 s when nothing
 			// was due, so a timer can fire up to about a second late.
 			for (Long key : allTimer.keySet()) {
-				long _t = new Date().getTime();
-				if(_t >= key){
+				long now = new Date().getTime();
+				if(now >= key){
 					Timer timer = allTimer.remove(key);
 					// Runs on this thread, so a slow doTimer holds back every other timer.
 					timer.doTimer();
