@@ -1,6 +1,7 @@
 package com.dz.entity;
 
 import java.util.List;
+import java.util.function.Function;
 
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
@@ -22,86 +23,59 @@ public class DBUtils {
 		// (hibernate.cfg.xml on the classpath); any failure here makes the class unusable.
 		factory = cfg.buildSessionFactory();
 	}
-	public static int executeUpdate(String sql, Object... params){
+	// runs work on the current session in a transaction of its own: commits what it did, or rolls
+	// back and rethrows when it throws
+	private static <T> T inTransaction(Function<Session, T> work){
 		Session session = factory.getCurrentSession();
 		Transaction tx = session.beginTransaction();
 		try {
+			T result = work.apply(session);
+			tx.commit();
+			return result;
+		} catch (RuntimeException e) {
+			tx.rollback();
+			throw e;
+		}
+	}
+	public static int executeUpdate(String sql, Object... params){
+		return inTransaction(session -> {
 			NativeQuery query = session.createSQLQuery(sql);
 			// each ? of the statement takes the next of params
 			for (int p = 0; p < params.length; p++) {
 				query.setParameter(p + 1, params[p]);
 			}
 			// Returns the number of rows the native statement affected.
-			int i = query.executeUpdate();
-			tx.commit();
-			return i;
-		} catch (RuntimeException e) {
-			tx.rollback();
-			throw e;
-		}
+			return query.executeUpdate();
+		});
 	}
 	public static List executeSqlQuery(String sql){
-		Session session = factory.getCurrentSession();
-		Transaction tx = session.beginTransaction();
-		try {
+		return inTransaction(session -> {
 			NativeQuery query = session.createSQLQuery(sql);
-			List list = query.list();
-			tx.commit();
-			return list;
-		} catch (RuntimeException e) {
-			tx.rollback();
-			throw e;
-		}
+			return query.list();
+		});
 	}
 	public static Object executeUniqueQuery(String sql){
-		Session session = factory.getCurrentSession();
-		Transaction tx = session.beginTransaction();
-		try {
+		return inTransaction(session -> {
 			NativeQuery query = session.createSQLQuery(sql);
 			// Null when no row matches; Hibernate throws if more than one row comes back.
-			Object i = query.uniqueResult();
-			tx.commit();
-			return i;
-		} catch (RuntimeException e) {
-			tx.rollback();
-			throw e;
-		}
+			return query.uniqueResult();
+		});
 	}
 	public static void save(Object o){
-		Session session = factory.getCurrentSession();
-		Transaction tx = session.beginTransaction();
-		try {
-			session.save(o);
-			tx.commit();
-		} catch (RuntimeException e) {
-			tx.rollback();
-			throw e;
-		}
+		inTransaction(session -> session.save(o));
 	}
 	public static void update(Object o){
-		Session session = factory.getCurrentSession();
-		Transaction tx = session.beginTransaction();
-		try {
+		inTransaction(session -> {
 			session.update(o);
-			tx.commit();
-		} catch (RuntimeException e) {
-			tx.rollback();
-			throw e;
-		}
+			return null;
+		});
 	}
 	public static List query(String hql,int maxResults){
-		Session session = factory.getCurrentSession();
-		Transaction tx = session.beginTransaction();
-		try {
+		return inTransaction(session -> {
 			Query query = session.createQuery(hql);
 			// Caps the number of HQL rows returned, e.g. 1 gives at most one entity.
 			query.setMaxResults(maxResults);
-			List list = query.list();
-			tx.commit();
-			return list;
-		} catch (RuntimeException e) {
-			tx.rollback();
-			throw e;
-		}
+			return query.list();
+		});
 	}
 }
