@@ -45,11 +45,7 @@ public class FQZSGameService {
 
 		FQZSGameLogic.initCard();
 		int num = FQZSGameLogic.getRandom();
-		if (num == 4) // 4 18 会被当出现，替换
-		{
-			num = FQZSGameLogic.getRandom();
-		}
-		while (num == 18 || num == 4) {
+		while (num == 18 || num == 4) { // 4 18 会被当出现，替换
 			num = FQZSGameLogic.getRandom();
 		}
 		List winindexs = FQZSGameLogic.getWinArea(num);
